@@ -17,9 +17,8 @@ public class PollingUtils {
      */
     public static void startPollingService(Context context, Intent intent, int nSeconds, Class<?> cls) {
         intent.setClass(context, cls);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + nSeconds * 1000L, nSeconds * 1000L, pendingIntent);
+        manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + nSeconds * 1000L, nSeconds * 1000L, getPendingIntent(context, intent));
     }
 
     /**
@@ -30,8 +29,13 @@ public class PollingUtils {
         if (!TextUtils.isEmpty(strAction)) {
             intent.setAction(strAction);
         }
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = getPendingIntent(context, intent);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         pendingIntent.cancel();
+    }
+
+    // Start and stop must build the same PendingIntent, or the cancel misses the alarm.
+    private static PendingIntent getPendingIntent(Context context, Intent intent) {
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
