@@ -337,7 +337,7 @@ public class MaApplication extends Application {
 
     private void processSetParam(Intent intent) {
         String name = intent.getStringExtra("SETTING_WHAT");
-        if (name != null && !com.MaApplication.isMainProcess()) {
+        if (name != null && com.MaApplication.isMainProcess()) {
             if (name.equals("SETTING_ISALARM")) {
                 m_bIsSetPushAlarm = intent.getBooleanExtra("SETTING_ISALARM", false);
             }
@@ -495,13 +495,17 @@ public class MaApplication extends Application {
             String strAlarmSoundPath = SharedPreferencesUtil.getAlarmSoundPath();
             if (!TextUtils.isEmpty(strAlarmSoundPath)) {
                 m_mediaPlay.setDataSource(strAlarmSoundPath);
+                m_mediaPlay.prepare();
             } else {
-                // With no custom sound path the bundled beep is used, and it replaces m_mediaPlay.
+                // With no custom sound path the bundled beep, already prepared, replaces m_mediaPlay.
+                m_mediaPlay.release();
                 m_mediaPlay = MediaPlayer.create(m_context, R.raw.beep);
             }
-            m_mediaPlay.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // A sound file that can't be read falls back to the bundled beep.
+            m_mediaPlay.release();
+            m_mediaPlay = MediaPlayer.create(m_context, R.raw.beep);
         }
 
         m_mediaPlay.setLooping(true);

@@ -28,6 +28,7 @@ import com.util.IntentUtil;
 import com.util.SharedPreferencesUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -163,12 +164,8 @@ public class MaApplicationTest {
         assertTrue(notifications().isEmpty());
         assertTrue(broadcasts("ARM_STATUS_CHANGED").isEmpty());
 
-        // The setting broadcast changes the switch outside the main process only.
-        Intent setting = new Intent(IntentUtil.ACTION_SETTING_PARAM).putExtra("SETTING_WHAT", "SETTING_ISALARM").putExtra("SETTING_ISALARM", false);
-        send(setting);
-        assertTrue(MaApplication.isAlarm());
-        setOtherProcess();
-        send(setting);
+        // The setting broadcast changes the switch in the main process, where the receiver is.
+        send(new Intent(IntentUtil.ACTION_SETTING_PARAM).putExtra("SETTING_WHAT", "SETTING_ISALARM").putExtra("SETTING_ISALARM", false));
         assertFalse(MaApplication.isAlarm());
 
         push("1130", "3", "Door");
@@ -219,6 +216,14 @@ public class MaApplicationTest {
         MaApplication.setIsRunning(false);
         assertFalse(player().isPlaying());
         assertFalse(isVibrating());
+
+        // A sound file that can't be read falls back to the bundled beep; a device throws on a bad state.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp3"), new IOException());
+        m_prefs.edit().putString("ALARM_SOUND_PATH", "/sdcard/gone.mp3").commit();
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        MaApplication.playAlarmVoice();
+        assertEquals(BEEP, shadowOf(player()).getDataSource());
+        assertTrue(player().isPlaying());
     }
 
     @Test
