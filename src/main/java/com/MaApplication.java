@@ -82,7 +82,7 @@ public class MaApplication extends Application {
         m_mediaPlay = new MediaPlayer();
         // Secondary processes of the package get only the context and the media player; push,
         // receivers and the keyguard lock exist only in the main process.
-        if (com.MaApplication.isMainProcess()) {
+        if (isMainProcess()) {
             ContextUtils.initialize(m_context);
             // 初始化推送
             initPush(m_context);
@@ -310,7 +310,7 @@ public class MaApplication extends Application {
                 }
 
                 // 断开连接
-                if (com.MaApplication.getIsAppForeground()) {
+                if (getIsAppForeground()) {
                     if (CtrlManage.getSingleton().getManage() != 0) {
                         if (CtrlManage.getSingleton().isRunning()) {
                             CtrlManage.getSingleton().stopRun();
@@ -324,7 +324,7 @@ public class MaApplication extends Application {
             } else if (action.equals(IntentUtil.ACTION_UPDATE_PUSH)) {
                 LogUtil.d("ACTION_UPDATE_PUSH");
                 // 发送token到服务器
-                if (com.MaApplication.getIsAppForeground()) {
+                if (getIsAppForeground()) {
                     if (CtrlManage.getSingleton().getManage() != 0) {
                         if (CtrlManage.getSingleton().isRunning()) {
                             CtrlManage.getSingleton().syncToken();
@@ -337,7 +337,7 @@ public class MaApplication extends Application {
 
     private void processSetParam(Intent intent) {
         String name = intent.getStringExtra("SETTING_WHAT");
-        if (name != null && com.MaApplication.isMainProcess()) {
+        if (name != null && isMainProcess()) {
             if (name.equals("SETTING_ISALARM")) {
                 m_bIsSetPushAlarm = intent.getBooleanExtra("SETTING_ISALARM", false);
             }
