@@ -205,7 +205,7 @@ public class MaApplication extends Application {
             // package, so a service with the same class name in another app is not counted.
             List<ActivityManager.RunningServiceInfo> rsi = am.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo info : rsi) {
-                if ("com.mistralsecuity.PushService".equals(info.service.getClassName()) && m_context.getPackageName().equals(info.service.getPackageName())) {
+                if (PushService.class.getName().equals(info.service.getClassName()) && m_context.getPackageName().equals(info.service.getPackageName())) {
                     bIsServiceRunning = true;
                     break;
                 }
@@ -299,10 +299,10 @@ public class MaApplication extends Application {
 
                     NetProcess.destroy(m_context);
                 }
-            } else if (action.equals("android.intent.action.SCREEN_ON")) {
+            } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 LogUtil.d("Screen on");
 
-            } else if (action.equals("android.intent.action.SCREEN_OFF")) {
+            } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 LogUtil.d("Screen off");
                 // Screen off puts the keyguard back.
                 if (m_keyguardLock != null) {
@@ -352,7 +352,7 @@ public class MaApplication extends Application {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(IntentUtil.ACTION_SETTING_PARAM);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(m_broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(m_broadcastReceiver, filter);
