@@ -401,9 +401,9 @@ public class MaApplication extends Application {
                 if (TextUtils.isEmpty(alarmZoneName)) {
                     // For zone 5, an empty name gives the alarm_zone text followed by "5"; the
                     // name "Door" gives it followed by "Door(5)".
-                    strZoneStr = getString(R.string.alarm_zone) + String.valueOf(nAlarmZone);
+                    strZoneStr = getString(R.string.alarm_zone) + nAlarmZone;
                 } else {
-                    strZoneStr = getString(R.string.alarm_zone) + alarmZoneName + "(" + String.valueOf(nAlarmZone) + ")";
+                    strZoneStr = getString(R.string.alarm_zone) + alarmZoneName + "(" + nAlarmZone + ")";
                 }
 
                 if (alarmCid.equals("3441")) {
@@ -450,7 +450,6 @@ public class MaApplication extends Application {
      * the alarm dialog. Always returns 0.
      */
     public static int popupAlarmNormal(int param, String zoneName, String pCmd, String szTime) {
-        int result = 0;
         playAlarmVoice();
 
         // The zone is looked up as a string, e.g. zone -1 becomes "-1".
@@ -474,7 +473,7 @@ public class MaApplication extends Application {
             m_context.startActivity(intent);
         }
 
-        return result;
+        return 0;
     }
 
     // 报警声音
