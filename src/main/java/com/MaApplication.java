@@ -392,7 +392,7 @@ public class MaApplication extends Application {
                 }
             } else {
                 String strTitle = null;
-                String strBoby = null;
+                String strBody = null;
                 String strContent = null;
                 String strZoneStr = null;
                 // 1401 keeps this default of 1.
@@ -408,23 +408,23 @@ public class MaApplication extends Application {
 
                 if (alarmCid.equals("3441")) {
                     strTitle = getString(R.string.alarm_3441);
-                    strBoby = getString(R.string.alarm_3441);
+                    strBody = getString(R.string.alarm_3441);
                     strContent = strDateTime + " " + strZoneStr + " " + getString(R.string.all_system_stay);
                     nStatus = 2;
                 } else if (alarmCid.equals("1401")) {
                     strTitle = getString(R.string.alarm_1401);
-                    strBoby = getString(R.string.alarm_1401);
+                    strBody = getString(R.string.alarm_1401);
                     strContent = strDateTime + " " + strZoneStr + " " + getString(R.string.all_system_disarm);
                 } else if (alarmCid.equals("3401")) {
                     strTitle = getString(R.string.alarm_3401);
-                    strBoby = getString(R.string.alarm_3401);
+                    strBody = getString(R.string.alarm_3401);
                     strContent = strDateTime + " " + strZoneStr + " " + getString(R.string.all_system_arm);
                     nStatus = 0;
                 }
 
                 // 判断是否开启报警
                 if (m_bIsSetPushAlarm) {
-                    PushUtil.notifyMessage(strTitle, strBoby, strContent);
+                    PushUtil.notifyMessage(strTitle, strBody, strContent);
                 }
 
                 // 设置设备的推送状态
@@ -449,11 +449,11 @@ public class MaApplication extends Application {
      * Plays the alarm and opens the camera video when a camera is linked to the zone, otherwise
      * the alarm dialog. Always returns 0.
      */
-    public static int popupAlarmNormal(int param, String zoneName, String pCmd, String szTime) {
+    public static int popupAlarmNormal(int nZone, String zoneName, String strCid, String strTime) {
         playAlarmVoice();
 
         // The zone is looked up as a string, e.g. zone -1 becomes "-1".
-        String strDid = new MaDataBase(m_context).fetchIpcDidWithZone(param + "");
+        String strDid = new MaDataBase(m_context).fetchIpcDidWithZone(nZone + "");
         if (strDid != null) {
             Intent intent = new Intent();
             intent.setClass(m_context, MaAlarmVideoActivity.class);
@@ -466,10 +466,10 @@ public class MaApplication extends Application {
         } else {
             Intent intent = new Intent(m_context, MaDeviceAlarmDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("ALARM_ZONE", param);
+            intent.putExtra("ALARM_ZONE", nZone);
             intent.putExtra("ALARM_ZONE_NAME", zoneName);
-            intent.putExtra("ALARM_CID", pCmd);
-            intent.putExtra("ALARM_TIME", szTime);
+            intent.putExtra("ALARM_CID", strCid);
+            intent.putExtra("ALARM_TIME", strTime);
             m_context.startActivity(intent);
         }
 
@@ -552,9 +552,9 @@ public class MaApplication extends Application {
 
     public static String getCurProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Returns null when the current pid is not in the list.
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -659,8 +659,8 @@ public class MaApplication extends Application {
      */
     public static boolean checkMainAppIsRunning() {
         String packageName = m_context.getPackageName();
-        ActivityManager mActivityManager = (ActivityManager) m_context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) m_context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.processName != null && (packageName != null) && (packageName.equals(appProcess.processName))) {
                 return true;
             }
